@@ -37,13 +37,6 @@ public class BackupCalendarActivity extends Activity
 	private TextView status;
 	private EditText fileLocation;
 	private AlertDialog alertDialog;
-	private String PKG_NAME = "com.zentaria.taicalendar";
-	/**
-	 * Combined with DATABASE_NAME and resolved under Environment.getDataDirectory(). java.io.File
-	 * collapses the doubled slashes, so this points at databases/MmYearX.db inside the package's
-	 * data folder.
-	 */
-	private String DB_DIR = "//data//" + PKG_NAME + "//databases//";
 	private String DATABASE_NAME = "MmYearX.db";
 
 	/**
@@ -119,9 +112,7 @@ public class BackupCalendarActivity extends Activity
 				if (!filename.isEmpty())
 				{
 					File sd = Environment.getExternalStorageDirectory();
-					File data = Environment.getDataDirectory();
-					String currentDBPath = DB_DIR + DATABASE_NAME;
-					File database = new File(data, currentDBPath);
+					File database = getDatabasePath(DATABASE_NAME);
 					// The name is relative to the external storage root, so a name containing "/"
 					// points into a subfolder.
 					File sdcard = new File(sd, filename);
@@ -187,9 +178,7 @@ public class BackupCalendarActivity extends Activity
 				if (!filename.isEmpty())
 				{
 					File sd = Environment.getExternalStorageDirectory();
-					File data = Environment.getDataDirectory();
-					String currentDBPath = DB_DIR + DATABASE_NAME;
-					File database = new File(data, currentDBPath);
+					File database = getDatabasePath(DATABASE_NAME);
 					File sdcard = new File(sd, filename);
 
 					// sdcard(original) > database(destination)

@@ -665,6 +665,19 @@ public class MyDatabase extends SQLiteAssetHelper {
         db.close();
     }
 
+    /**
+     * Like execTasksInBatch, but each statement takes its values from the matching entry of Args.
+     */
+    public void execTasksInBatch(ArrayList<String> Stms, ArrayList<Object[]> Args) {
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        for (int i = 0; i < Stms.size(); i++) {
+            db.execSQL(Stms.get(i), Args.get(i));
+        }
+
+        db.close();
+    }
+
     public ArrayList<Struct_Holiday> extractHolidays(int yearEn) {
 
         ArrayList<Struct_Holiday> array = new ArrayList<>();

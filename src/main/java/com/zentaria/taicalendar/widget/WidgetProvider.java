@@ -45,6 +45,20 @@ public class WidgetProvider extends AppWidgetProvider {
         }
     }
 
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
+        String action = intent.getAction();
+        if (action != null && action.startsWith("com.zentaria.taicalendar.widget.")) {
+            SharedPreferenceHelper.setSharedStringPref(context, "widgetAction", action);
+            updateAppWidget(context, AppWidgetManager.getInstance(context), intent.getIntExtra("widgetId", 0));
+            // A prev or next tap steps once; later periodic updates keep the day it moved to.
+            if (!action.endsWith("today")) {
+                SharedPreferenceHelper.setSharedStringPref(context, "widgetAction", "");
+            }
+        }
+    }
+
     /**
      * Reads the stored date and action, moves the date by one day if asked, saves it, then redraws
      * every view of this widget from the database row for that date.

@@ -33,13 +33,17 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent monthIntent = shadowOf(welcome).getNextStartedActivity();
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        for (Intent other; (other = shadowOf(welcome).getNextStartedActivity()) != null; ) {
-            System.out.println("Also started: " + other.getComponent().getShortClassName() + " " + other.getExtras());
+        Intent monthIntent = null;
+        for (Intent started; (started = shadowOf(welcome).getNextStartedActivity()) != null; ) {
+            if (started.getComponent().getClassName().equals(MonthViewActivity.class.getName())) {
+                monthIntent = started;
+            } else {
+                System.out.println("Also started: " + started.getComponent().getShortClassName() + " " + started.getExtras());
+            }
         }
         Activity month = Robolectric.buildActivity(MonthViewActivity.class, monthIntent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();

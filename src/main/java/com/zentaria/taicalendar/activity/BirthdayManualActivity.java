@@ -85,8 +85,9 @@ public class BirthdayManualActivity extends Activity
 		{
 			if (yearEN == -1)
 			{
+				// A leap year, so 29 February stays as it is.
 				yearUnknown.setChecked(true);
-				datePicker.updateDate(datePicker.getYear(), monthEN, dayEN);
+				datePicker.updateDate(2000, monthEN, dayEN);
 			}
 			else
 			{

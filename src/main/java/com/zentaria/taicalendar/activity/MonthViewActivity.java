@@ -211,6 +211,7 @@ public class MonthViewActivity extends Activity {
 				GlobVar.MY_CALENDAR = Calendar.getInstance(Locale.getDefault());	//reset to "today"
 				GlobVar.MONTH = GlobVar.MY_CALENDAR.get(Calendar.MONTH);	//reset to "today"
 		    	GlobVar.YEAR = GlobVar.MY_CALENDAR.get(Calendar.YEAR);	//reset to "today"
+		    	GlobVar.SEARCH_DAY = 0;
 
 			    setMyAdapterToDate(GlobVar.MONTH, GlobVar.YEAR, direction);
 			}
@@ -680,6 +681,8 @@ public void setMyAdapterToDate(int What_Month, int What_Year, String direction){
 		// What_Month is zero-based and indexes MONTHS_ARRAY_EN, which onCreate loads.
 		monthViewEN.setText(GlobVar.MONTHS_ARRAY_EN[What_Month]);
 		
+		SharedPreferenceHelper.setSharedIntPref(this, "last_known_month", What_Month);
+		SharedPreferenceHelper.setSharedIntPref(this, "last_known_year", What_Year);
 		MonthView_GridAdapter adapter = new MonthView_GridAdapter(this, What_Month, What_Year);
 		adapter.notifyDataSetChanged();
 		calendarView.setAdapter(adapter);

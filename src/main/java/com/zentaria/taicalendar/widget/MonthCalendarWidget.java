@@ -256,7 +256,7 @@ public class MonthCalendarWidget extends AppWidgetProvider {
             secondMthString = iterator.next();
         } else {
             firstMthString = iterator.next();
-            secondMthString = iterator.next();
+            secondMthString = firstMthString;
             while(iterator.hasNext()) {
                 secondMthString = iterator.next();
             }

@@ -1,0 +1,157 @@
+package com.zentaria.taicalendar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zentaria.taicalendar.GlobVar;
+import com.zentaria.taicalendar.R;
+import com.zentaria.taicalendar.helper.SharedPreferenceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DayViewActivityTest {
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        GlobVar.setToDefault(app);
+        SharedPreferenceHelper.setSharedIntPref(app, "last_known_month", 0);
+        SharedPreferenceHelper.setSharedIntPref(app, "last_known_year", 2024);
+    }
+
+    @Test
+    public void dayTappedInTheMonthGridShowsItsDatesAndLines() {
+        MonthViewActivity month = Robolectric.buildActivity(MonthViewActivity.class).setup().get();
+        IntentForResult opened = tapDay(month, 4);
+        assertEquals(GlobVar.NOTE_CODE, opened.requestCode);
+        DayViewActivity day = Robolectric.buildActivity(DayViewActivity.class, opened.intent).setup().get();
+
+        assertEquals("4", text(day, R.id.day_EN));
+        assertEquals("January", text(day, R.id.month_EN));
+        assertEquals("2024", text(day, R.id.year_EN));
+        assertEquals("Thursday", text(day, R.id.dayOfWeek_EN));
+        assertEquals("ကြာသပတေး", text(day, R.id.dayOfWeek_MM));
+        // Myanmar year 1385 in Nadaw, the Shan new year month: Shan year 1385 + 732 + 1, era 1385 + 1182
+        assertEquals(day.getString(R.string.shan) + " 2118 " + day.getString(R.string.shan_nit) + "၊ "
+                + day.getString(R.string.tharthanar_nhit) + " ၂၅၆၇ " + day.getString(R.string.war), text(day, R.id.years_MM));
+        assertEquals(day.getString(R.string.kaw_zar) + " ၁၃၈၅ " + day.getString(R.string.ku) + "၊ နတ်တော် လဆုတ်", text(day, R.id.month_day_MM));
+        assertEquals("၈ " + day.getString(R.string.yat), text(day, R.id.big_dayMM));
+        assertEquals("ဥပုသ်နေ့", text(day, R.id.dayDetails1_MM));
+        assertEquals(" လွတ်လပ်ရေးနေ့ ", text(day, R.id.dayDetails2_MM));
+        assertEquals(View.GONE, day.findViewById(R.id.dayDetails3_MM).getVisibility());
+    }
+
+    @Test
+    public void swipeMovesOneDayAndStopsAtTheEndsOfTheData() {
+        DayViewActivity last = openDay(GlobVar.END_YEAR, 11, 30);
+        fling(last, -300);
+        assertEquals("31", text(last, R.id.day_EN));
+        fling(last, -300);
+        assertEquals("Sorry, This version ends here.", ShadowToast.getTextOfLatestToast());
+        assertEquals("31", text(last, R.id.day_EN));
+
+        DayViewActivity first = openDay(GlobVar.BEGIN_YEAR, 0, 1);
+        fling(first, 300);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("1", text(first, R.id.day_EN));
+        fling(first, -300);
+        assertEquals("2", text(first, R.id.day_EN));
+    }
+
+    @Test
+    public void noteTypedForADayShowsInItsPlansTheMonthGridAndTheNoteManager() {
+        MonthViewActivity month = Robolectric.buildActivity(MonthViewActivity.class).setup().get();
+        IntentForResult dayOpened = tapDay(month, 4);
+        DayViewActivity day = Robolectric.buildActivity(DayViewActivity.class, dayOpened.intent).setup().get();
+
+        ViewGroup fabMenu = (ViewGroup) day.findViewById(R.id.multiple_actions_down);
+        for (int i = 0; i < fabMenu.getChildCount(); i++) {
+            if (day.getString(R.string.day_fab_note).equals(fabMenu.getChildAt(i).getContentDescription()))
+                fabMenu.getChildAt(i).performClick();
+        }
+        IntentForResult noteOpened = shadowOf(day).getNextStartedActivityForResult();
+        NoteDialogActivity dialog = Robolectric.buildActivity(NoteDialogActivity.class, noteOpened.intent).setup().get();
+        ((EditText) dialog.findViewById(R.id.editText_note)).setText("Dentist at 10");
+        dialog.findViewById(R.id.button_note_save).performClick();
+        assertTrue(dialog.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+
+        shadowOf(day).receiveResult(noteOpened.intent, Activity.RESULT_OK, null);
+        ListView plans = (ListView) day.findViewById(R.id.listview_plans);
+        assertEquals(1, plans.getAdapter().getCount());
+        assertEquals("Dentist at 10", text(plans.getAdapter().getView(0, null, plans), R.id.textView_plan));
+        assertEquals(View.GONE, day.findViewById(R.id.textView_plans_empty_en).getVisibility());
+
+        day.onBackPressed();
+        shadowOf(month).receiveResult(dayOpened.intent, shadowOf(day).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dayCell(month, 4).findViewById(R.id.cell_noteMark).getVisibility());
+        assertEquals(View.GONE, dayCell(month, 5).findViewById(R.id.cell_noteMark).getVisibility());
+
+        NoteManagerActivity manager = Robolectric.buildActivity(NoteManagerActivity.class).setup().get();
+        ListView notes = (ListView) manager.findViewById(R.id.notes_listview);
+        assertEquals(1, notes.getAdapter().getCount());
+        View row = notes.getAdapter().getView(0, null, notes);
+        assertEquals("Dentist at 10", text(row, R.id.textView_note));
+        assertEquals("THU 4 January 2024", text(row, R.id.textView_note_date));
+    }
+
+    private DayViewActivity openDay(int year, int month, int day) {
+        android.content.Intent intent = new android.content.Intent(app, DayViewActivity.class)
+                .putExtra("day", day).putExtra("month", month).putExtra("year", year);
+        return Robolectric.buildActivity(DayViewActivity.class, intent).setup().get();
+    }
+
+    /** A quick horizontal drag across the screen; dx below 0 is right to left. */
+    private static void fling(Activity activity, float dx) {
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160 - dx / 2, 200, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 160, 200, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 160 + dx / 2, 200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static IntentForResult tapDay(MonthViewActivity month, int dayEN) {
+        dayCell(month, dayEN).performClick();
+        return shadowOf(month).getNextStartedActivityForResult();
+    }
+
+    private static View dayCell(MonthViewActivity month, int dayEN) {
+        GridView grid = (GridView) month.findViewById(R.id.m_MyGrid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (text(grid.getChildAt(i), R.id.cell_dayEN).equals(dayEN + ""))
+                return grid.getChildAt(i);
+        }
+        throw new AssertionError("no cell for day " + dayEN);
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}

@@ -116,8 +116,8 @@ public class DayViewActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == GlobVar.NOTE_CODE) {
-            result_code = resultCode;
             if(resultCode == RESULT_OK) {
+                result_code = resultCode;
                 //refresh the screen, the note was changed in the dialog
                 loadDataFromDatabase(yearIntEn, mthIntEN, dayIntEN);
                 setValuesIntoLayout();
@@ -677,6 +677,11 @@ public class DayViewActivity extends Activity {
 
         } else if (dayAttr.size() == 1) {
             mm_details1.setText(dayAttr.get(0));
+            mm_details2.setVisibility(View.GONE);
+            mm_details3.setVisibility(View.GONE);
+            mm_details4.setVisibility(View.GONE);
+        } else {
+            mm_details1.setVisibility(View.GONE);
             mm_details2.setVisibility(View.GONE);
             mm_details3.setVisibility(View.GONE);
             mm_details4.setVisibility(View.GONE);

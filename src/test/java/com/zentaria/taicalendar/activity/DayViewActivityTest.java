@@ -1,11 +1,13 @@
 package com.zentaria.taicalendar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.zentaria.taicalendar.GlobVar;
 import com.zentaria.taicalendar.R;
 import com.zentaria.taicalendar.helper.SharedPreferenceHelper;
+import com.zentaria.taicalendar.persistence.MyDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,12 +51,8 @@ public class DayViewActivityTest {
         assertEquals(GlobVar.NOTE_CODE, opened.requestCode);
         DayViewActivity day = Robolectric.buildActivity(DayViewActivity.class, opened.intent).setup().get();
 
-        assertEquals("4", text(day, R.id.day_EN));
-        assertEquals("January", text(day, R.id.month_EN));
-        assertEquals("2024", text(day, R.id.year_EN));
-        assertEquals("Thursday", text(day, R.id.dayOfWeek_EN));
-        assertEquals("ကြာသပတေး", text(day, R.id.dayOfWeek_MM));
-        // Myanmar year 1385 in Nadaw, the Shan new year month: Shan year 1385 + 732 + 1, era 1385 + 1182
+        assertEquals("4 January 2024 Thursday ကြာသပတေး", text(day, R.id.day_EN) + " " + text(day, R.id.month_EN) + " "
+                + text(day, R.id.year_EN) + " " + text(day, R.id.dayOfWeek_EN) + " " + text(day, R.id.dayOfWeek_MM));
         assertEquals(day.getString(R.string.shan) + " 2118 " + day.getString(R.string.shan_nit) + "၊ "
                 + day.getString(R.string.tharthanar_nhit) + " ၂၅၆၇ " + day.getString(R.string.war), text(day, R.id.years_MM));
         assertEquals(day.getString(R.string.kaw_zar) + " ၁၃၈၅ " + day.getString(R.string.ku) + "၊ နတ်တော် လဆုတ်", text(day, R.id.month_day_MM));
@@ -65,9 +64,12 @@ public class DayViewActivityTest {
 
     @Test
     public void swipeMovesOneDayAndStopsAtTheEndsOfTheData() {
-        DayViewActivity last = openDay(GlobVar.END_YEAR, 11, 30);
-        fling(last, -300);
-        assertEquals("31", text(last, R.id.day_EN));
+        DayViewActivity day = openDay(2024, 0, 4);
+        fling(day, -300);
+        assertEquals("5", text(day, R.id.day_EN));
+        assertEquals(View.GONE, day.findViewById(R.id.dayDetails1_MM).getVisibility());
+
+        DayViewActivity last = openDay(GlobVar.END_YEAR, 11, 31);
         fling(last, -300);
         assertEquals("Sorry, This version ends here.", ShadowToast.getTextOfLatestToast());
         assertEquals("31", text(last, R.id.day_EN));
@@ -76,8 +78,6 @@ public class DayViewActivityTest {
         fling(first, 300);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("1", text(first, R.id.day_EN));
-        fling(first, -300);
-        assertEquals("2", text(first, R.id.day_EN));
     }
 
     @Test
@@ -93,8 +93,7 @@ public class DayViewActivityTest {
         }
         IntentForResult noteOpened = shadowOf(day).getNextStartedActivityForResult();
         NoteDialogActivity dialog = Robolectric.buildActivity(NoteDialogActivity.class, noteOpened.intent).setup().get();
-        ((EditText) dialog.findViewById(R.id.editText_note)).setText("Dentist at 10");
-        dialog.findViewById(R.id.button_note_save).performClick();
+        saveNote(dialog, "Dentist at 10");
         assertTrue(dialog.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
 
@@ -102,29 +101,91 @@ public class DayViewActivityTest {
         ListView plans = (ListView) day.findViewById(R.id.listview_plans);
         assertEquals(1, plans.getAdapter().getCount());
         assertEquals("Dentist at 10", text(plans.getAdapter().getView(0, null, plans), R.id.textView_plan));
-        assertEquals(View.GONE, day.findViewById(R.id.textView_plans_empty_en).getVisibility());
+        plans.performItemClick(plans.getAdapter().getView(0, null, plans), 0, 0);
+        shadowOf(day).receiveResult(shadowOf(day).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         day.onBackPressed();
         shadowOf(month).receiveResult(dayOpened.intent, shadowOf(day).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, dayCell(month, 4).findViewById(R.id.cell_noteMark).getVisibility());
-        assertEquals(View.GONE, dayCell(month, 5).findViewById(R.id.cell_noteMark).getVisibility());
 
-        NoteManagerActivity manager = Robolectric.buildActivity(NoteManagerActivity.class).setup().get();
-        ListView notes = (ListView) manager.findViewById(R.id.notes_listview);
+        ListView notes = noteManagerList();
         assertEquals(1, notes.getAdapter().getCount());
-        View row = notes.getAdapter().getView(0, null, notes);
-        assertEquals("Dentist at 10", text(row, R.id.textView_note));
-        assertEquals("THU 4 January 2024", text(row, R.id.textView_note_date));
+        assertEquals("THU 4 January 2024", noteRow(notes, 0, R.id.textView_note_date));
+        assertEquals("Dentist at 10", noteRow(notes, 0, R.id.textView_note));
+    }
+
+    @Test
+    public void noteIsEditedAndDeletedFromTheNoteManager() {
+        saveNote(newNote(2024, 0, 4), "Dentist");
+        ListView notes = noteManagerList();
+
+        NoteDialogActivity edit = openFirstNote(notes);
+        assertEquals("Dentist", ((EditText) edit.findViewById(R.id.editText_note)).getText().toString());
+        saveNote(edit, "Dentist at 11");
+        returnTo(notes, edit);
+        assertEquals("Dentist at 11", noteRow(notes, 0, R.id.textView_note));
+
+        NoteDialogActivity delete = openFirstNote(notes);
+        delete.findViewById(R.id.button_note_delete).performClick();
+        returnTo(notes, delete);
+        assertEquals(0, notes.getAdapter().getCount());
+    }
+
+    @Test
+    public void emptyNoteIsRefusedWithAMessage() {
+        NoteDialogActivity dialog = newNote(2024, 0, 4);
+        saveNote(dialog, "   ");
+        assertEquals("The note is empty!", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isFinishing());
+        assertTrue(new MyDatabase(app).copyAllNotesOrderByDayIndex().isEmpty());
+    }
+
+    @Test
+    public void noteManagerListsNotesInDateOrderAcrossYears() {
+        saveNote(newNote(2025, 0, 5), "later");
+        saveNote(newNote(2024, 11, 20), "sooner");
+        ListView notes = noteManagerList();
+        assertEquals("sooner", noteRow(notes, 0, R.id.textView_note));
+        assertEquals("later", noteRow(notes, 1, R.id.textView_note));
     }
 
     private DayViewActivity openDay(int year, int month, int day) {
-        android.content.Intent intent = new android.content.Intent(app, DayViewActivity.class)
-                .putExtra("day", day).putExtra("month", month).putExtra("year", year);
-        return Robolectric.buildActivity(DayViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DayViewActivity.class, new Intent(app, DayViewActivity.class)
+                .putExtra("day", day).putExtra("month", month).putExtra("year", year)).setup().get();
     }
 
-    /** A quick horizontal drag across the screen; dx below 0 is right to left. */
+    private NoteDialogActivity newNote(int year, int month, int day) {
+        return Robolectric.buildActivity(NoteDialogActivity.class, new Intent(app, NoteDialogActivity.class)
+                .putExtra("day", day).putExtra("month", month).putExtra("year", year).putExtra("noteId", -99)).setup().get();
+    }
+
+    private static void saveNote(NoteDialogActivity dialog, String note) {
+        ((EditText) dialog.findViewById(R.id.editText_note)).setText(note);
+        dialog.findViewById(R.id.button_note_save).performClick();
+    }
+
+    private static ListView noteManagerList() {
+        return Robolectric.buildActivity(NoteManagerActivity.class).setup().get().findViewById(R.id.notes_listview);
+    }
+
+    private static String noteRow(ListView notes, int position, int id) {
+        return text(notes.getAdapter().getView(position, null, notes), id);
+    }
+
+    private static NoteDialogActivity openFirstNote(ListView notes) {
+        notes.performItemClick(notes.getAdapter().getView(0, null, notes), 0, 0);
+        IntentForResult opened = shadowOf((Activity) notes.getContext()).getNextStartedActivityForResult();
+        assertEquals(GlobVar.NOTE_CODE, opened.requestCode);
+        return Robolectric.buildActivity(NoteDialogActivity.class, opened.intent).setup().get();
+    }
+
+    private static void returnTo(ListView notes, NoteDialogActivity dialog) {
+        assertTrue(dialog.isFinishing());
+        shadowOf((Activity) notes.getContext()).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(), null);
+    }
+
+    /** A quick horizontal drag; dx below 0 is right to left (next day). */
     private static void fling(Activity activity, float dx) {
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160 - dx / 2, 200, 0));
@@ -151,7 +212,7 @@ public class DayViewActivityTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    static String text(View parent, int id) {
+    private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

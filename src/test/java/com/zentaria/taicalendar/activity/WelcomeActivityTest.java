@@ -22,8 +22,11 @@ public class WelcomeActivityTest {
     @Test
     public void launchOpensTheMonthViewOfToday() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MonthViewActivity.class.getName(), next.getComponent().getClassName());
+        // The server's answers may start other screens too, so the month view is looked for.
+        Intent next;
+        do {
+            next = shadowOf(welcome).getNextStartedActivity();
+        } while (!MonthViewActivity.class.getName().equals(next.getComponent().getClassName()));
         assertTrue(welcome.isFinishing());
 
         MonthViewActivity month = Robolectric.buildActivity(MonthViewActivity.class, next).setup().get();

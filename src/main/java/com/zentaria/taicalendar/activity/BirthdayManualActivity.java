@@ -120,22 +120,6 @@ public class BirthdayManualActivity extends Activity
 	}
 
 	/**
-	 * Day of the year with February fixed at 29 days, as MyDatabase computes it. monthEN is
-	 * zero-based.
-	 */
-	private int computeDayIndex(int dayEN, int monthEN)
-	{
-		int[] DAYS = new int[]{31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
-
-		int daysUptoThisMonth = 0;
-		for (int i = 0; i < monthEN; i++)
-		{
-			daysUptoThisMonth += DAYS[i];
-		}
-		return daysUptoThisMonth + dayEN;
-	}
-
-	/**
 	 * Codes 1 to 3 each pick one reminder: on the day, a day before, a week before. Code 4 is 1
 	 * and 2, 5 is 1 and 3, 6 is 2 and 3, and 7 is all three. 0 means no reminder.
 	 */
@@ -187,7 +171,7 @@ public class BirthdayManualActivity extends Activity
 		int dayEN = datePicker.getDayOfMonth();
 		int monthEN = datePicker.getMonth();
 		int yearEN = yearUnknown.isChecked() ? -1 : datePicker.getYear();
-		int dayIndex = computeDayIndex(dayEN, monthEN);
+		int dayIndex = myDb.computeDayIndexOfYear(dayEN, monthEN);
 		int reminder = getReminderCode();
 		String phoneStr = phone.getText().toString().trim();
 

@@ -102,25 +102,14 @@ public class NoteDialogActivity extends Activity {
         if (noteId == -99) {
             // dayColor 1 lists the note with the active background in the day view
             String weekday = myDb.getWeekdayFromDatabase(dayEN, monthEN, yearEN);
-            myDb.insertUserNote(yearEN, monthEN, dayEN, text, 1, computeDayIndex(dayEN, monthEN, yearEN), weekday);
+            // 366 days for every earlier year, so notes sorted by dayIndex come in date order
+            // across years too.
+            int dayIndex = yearEN * 366 + myDb.computeDayIndexOfYear(dayEN, monthEN);
+            myDb.insertUserNote(yearEN, monthEN, dayEN, text, 1, dayIndex, weekday);
         } else {
             myDb.updateUserNote(text, noteId);
         }
         setResult(RESULT_OK);
         finish();
-    }
-
-    /**
-     * Day of the year with February fixed at 29 days (as MyDatabase counts it), after 366 days for
-     * every earlier year, so notes sorted by dayIndex come in date order across years too.
-     */
-    private int computeDayIndex(int dayEN, int monthEN, int yearEN) {
-        int[] daysOfMonth = new int[]{31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
-
-        int daysUptoThisMonth = 0;
-        for (int i = 0; i < monthEN; i++) {
-            daysUptoThisMonth += daysOfMonth[i];
-        }
-        return yearEN * 366 + daysUptoThisMonth + dayEN;
     }
 }

@@ -51,7 +51,7 @@ public class MyDatabase extends SQLiteAssetHelper {
      * the date, so a zero-based month such as Calendar.MONTH fits. Example: day 1, month 2 (March)
      * gives 31 + 29 + 1 = 61. A monthEN above 12 throws ArrayIndexOutOfBoundsException.
      */
-    private int computeDayIndexOfYear(int dayEN, int monthEN) {
+    public int computeDayIndexOfYear(int dayEN, int monthEN) {
         //this method is to compute the day index of year from the given dayEN and monthEN
         int[] daysOfMonth = new int[]{31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 

@@ -2,8 +2,6 @@ package com.zentaria.taicalendar.helper;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -11,6 +9,7 @@ import android.widget.CheckBox;
 
 import com.zentaria.taicalendar.GlobVar;
 import com.zentaria.taicalendar.R;
+import com.zentaria.taicalendar.activity.DayViewActivity;
 import com.zentaria.taicalendar.activity.MonthViewActivity;
 
 public class LoadBackgroundFromGallery {
@@ -43,30 +42,12 @@ public class LoadBackgroundFromGallery {
 	public void showGalleryBackground() {
 		String path = SharedPreferenceHelper.getSharedStringPref(mActivity, "background_gallery_path", "NA");
 		int alpha = SharedPreferenceHelper.getSharedIntPref(mActivity, "background_gallery_alpha", 100);
-		BitmapDrawable background = new BitmapDrawable(mActivity.getResources(), decodeSampledBitmap(path, GlobVar.SCREEN_WIDTH, GlobVar.SCREEN_HEIGHT));
+		BitmapDrawable background = new BitmapDrawable(mActivity.getResources(), DayViewActivity.decodeSampledBitmapFromResource(path, GlobVar.SCREEN_WIDTH, GlobVar.SCREEN_HEIGHT));
 		background.setAlpha(alpha);
 		mActivity.getBg_ImageView().setImageDrawable(background);
 	}
 
 	public void showPlainBackground() {
 		mActivity.getBg_ImageView().setImageResource(R.color.muji_white);
-	}
-
-	private Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight) {
-		final BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-
-		// Same sampling as DayViewActivity: the smaller of the two ratios to the screen size
-		int inSampleSize = 1;
-		if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
-			final int heightRatio = Math.round((float) options.outHeight / (float) reqHeight);
-			final int widthRatio = Math.round((float) options.outWidth / (float) reqWidth);
-			inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
-		}
-		options.inSampleSize = inSampleSize;
-		options.inJustDecodeBounds = false;
-
-		return BitmapFactory.decodeFile(path, options);
 	}
 }

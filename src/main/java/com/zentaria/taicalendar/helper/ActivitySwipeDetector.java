@@ -9,7 +9,8 @@ import com.zentaria.taicalendar.activity.MonthViewActivity;
 
 /**
  * Moves the month view one month on a horizontal swipe, within BEGIN_YEAR and END_YEAR. It is set
- * on the grid, on each of its cells and on the layout behind them.
+ * on the grid, on each of its cells and on the layout behind them, so both ends of a gesture are
+ * measured on the screen: the finger may go down on a cell and come up on the grid.
  */
 public class ActivitySwipeDetector implements View.OnTouchListener {
 
@@ -26,14 +27,14 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = event.getX();
-			downY = event.getY();
+			downX = event.getRawX();
+			downY = event.getRawY();
 			// A clickable view (a day or the grid) keeps the touch for itself, so a tap still
 			// reaches it; any other view takes it here, or the rest of the swipe would never come.
 			return !v.isClickable();
 		case MotionEvent.ACTION_UP:
-			float deltaX = downX - event.getX();
-			float deltaY = downY - event.getY();
+			float deltaX = downX - event.getRawX();
+			float deltaY = downY - event.getRawY();
 			if (Math.abs(deltaX) > SWIPE_MIN_DISTANCE && Math.abs(deltaX) > Math.abs(deltaY)) {
 				if (deltaX > 0)
 					onRightToLeftSwipe();

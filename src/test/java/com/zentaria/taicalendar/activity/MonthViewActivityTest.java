@@ -78,6 +78,17 @@ public class MonthViewActivityTest {
 
     @Test
     public void swipesMoveOneMonthAndStopAtTheEnds() {
+        // A gesture that starts on a day is measured from the same place wherever it ends.
+        MonthViewActivity june = open(5, 1987).get();
+        GridView grid = (GridView) june.findViewById(R.id.m_MyGrid);
+        View saturday = grid.getChildAt(13 - grid.getFirstVisiblePosition());
+        float x = saturday.getLeft() + saturday.getWidth() / 2f, y = saturday.getTop() + saturday.getHeight() / 2f;
+        drag(june, x, y, 0, 250);
+        assertEquals("June", text(june, R.id.m_monthEN));
+        drag(june, x, y, -300, 60);
+        assertEquals("July", text(june, R.id.m_monthEN));
+        assertEquals("1987", text(june, R.id.m_yearEN));
+
         MonthViewActivity month = open(10, GlobVar.END_YEAR).get();
         swipe(month, -200);
         assertEquals("December", text(month, R.id.m_monthEN));
@@ -173,12 +184,16 @@ public class MonthViewActivityTest {
 
     /** A horizontal swipe over the grid: negative dx moves the finger to the left. */
     private static void swipe(MonthViewActivity activity, float dx) {
+        drag(activity, activity.findViewById(R.id.m_MyGrid).getWidth() / 2f - dx / 2, 20, dx, 5);
+    }
+
+    /** A drag over the grid from (x, y), in the grid's frame, by (dx, dy). */
+    private static void drag(MonthViewActivity activity, float x, float y, float dx, float dy) {
         View grid = activity.findViewById(R.id.m_MyGrid);
         long now = SystemClock.uptimeMillis();
-        float x = grid.getWidth() / 2f - dx / 2;
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 20, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x + dx / 2, 22, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + dx, 25, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

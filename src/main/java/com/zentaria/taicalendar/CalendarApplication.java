@@ -27,6 +27,9 @@ public class CalendarApplication extends Application {
         super.onCreate();
         // The birthday screens load their pictures through ImageLoader.getInstance().
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // Every process fills GlobVar first: a widget update or a restored screen may run where
+        // WelcomeActivity never did.
+        GlobVar.setToDefault(this);
     }
 
     public synchronized Tracker getTracker(TrackerName trackerId) {

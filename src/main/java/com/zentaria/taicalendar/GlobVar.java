@@ -15,8 +15,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Values shared by every screen. setToDefault fills them again when a screen is opened in a
- * process where the month view never ran.
+ * Values shared by every screen. CalendarApplication fills them through setToDefault when the
+ * process starts; WelcomeActivity and the sync fill them again.
  */
 public class GlobVar {
 

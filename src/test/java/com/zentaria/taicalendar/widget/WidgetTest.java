@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.zentaria.taicalendar.GlobVar;
 import com.zentaria.taicalendar.R;
+import com.zentaria.taicalendar.helper.SharedPreferenceHelper;
 import com.zentaria.taicalendar.model.Struct_DayDetails;
 import com.zentaria.taicalendar.persistence.MyDatabase;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -82,6 +84,22 @@ public class WidgetTest {
         assertShowsDay(id, tomorrow);
         click(id, R.id.textView_middle);
         assertShowsDay(id, cal);
+    }
+
+    @Test
+    public void dayWidgetRefusesNextOnTheLastDayOfTheDataBeforeTheAppWasEverOpened() {
+        // Where a run of "next" taps has left the widget: no screen of the app has run.
+        SharedPreferenceHelper.setSharedIntPref(context, "widget_day", 31);
+        SharedPreferenceHelper.setSharedIntPref(context, "widget_month", 11);
+        SharedPreferenceHelper.setSharedIntPref(context, "widget_year", 2040);
+        SharedPreferenceHelper.setSharedStringPref(context, "widgetAction", "");
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_muji_layout);
+        Calendar last = new GregorianCalendar(2040, Calendar.DECEMBER, 31);
+        assertShowsDay(id, last);
+
+        click(id, R.id.textView_next);
+        assertEquals("Sorry, This version ends here.", ShadowToast.getTextOfLatestToast());
+        assertShowsDay(id, last);
     }
 
     @Test

@@ -51,9 +51,8 @@ public class BirthdayManagerActivity extends Activity implements AdapterView.OnI
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count)
 		{
-			// Empty text is not passed to the filter, so clearing the search box leaves the last
-			// filter in place.
-			if (s != null && !s.toString().isEmpty())
+			// Empty text goes to the filter too, which then gives back the full list.
+			if (s != null)
 			{
 				adapter.getFilter().filter(s.toString());
 			}

@@ -173,7 +173,10 @@ public class BirthdayManualActivity extends Activity
 		int yearEN = yearUnknown.isChecked() ? -1 : datePicker.getYear();
 		int dayIndex = myDb.computeDayIndexOfYear(dayEN, monthEN);
 		int reminder = getReminderCode();
+		// An empty phone field stores no number (null), as the birthday screens read it.
 		String phoneStr = phone.getText().toString().trim();
+		if (phoneStr.isEmpty())
+			phoneStr = null;
 
 		ArrayList<String> stms = new ArrayList<>();
 		ArrayList<Object[]> args = new ArrayList<>();

@@ -100,14 +100,8 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
            Filter filter = new Filter() {
                @Override
                protected void publishResults(CharSequence constraint, FilterResults results) {
-                   // When nothing matches, data keeps its previous rows and the view is only
-                   // invalidated.
-                   if(results.count == 0)
-                       notifyDataSetInvalidated();
-                   else {
-                       data = (ArrayList<Struct_BirthdayDetails>) results.values;
-                       notifyDataSetChanged();
-                   }
+                   data = (ArrayList<Struct_BirthdayDetails>) results.values;
+                   notifyDataSetChanged();
                }
 
                @Override

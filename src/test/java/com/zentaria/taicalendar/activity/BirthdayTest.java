@@ -2,6 +2,7 @@ package com.zentaria.taicalendar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,13 +71,22 @@ public class BirthdayTest {
         add("Aung", 1990, 4, 15, false, false, false, "");
         add("Mya", 1991, 5, 1, false, false, false, "");
         BirthdayManagerActivity manager = manager();
-        type(manager, R.id.inputSearchEditText, "my");
+        ListView list = search(manager, "my", 1);
+        assertEquals("Mya", text(list.getAdapter().getView(0, null, list), R.id.bdmgr_line1));
+        // no match empties the list; an empty box shows every birthday again
+        assertEquals(0, search(manager, "xyz", 0).getAdapter().getCount());
+        assertEquals(2, search(manager, "", 2).getAdapter().getCount());
+    }
+
+    /** Types into the search box and waits for the filter, which runs on its own thread. */
+    private static ListView search(BirthdayManagerActivity manager, String query, int expected) throws Exception {
+        type(manager, R.id.inputSearchEditText, query);
         ListView list = rows(manager);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() != 1; i++) {
+        for (int i = 0; i < 100 && list.getAdapter().getCount() != expected; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("Mya", text(list.getAdapter().getView(0, null, list), R.id.bdmgr_line1));
+        return list;
     }
 
     @Test
@@ -139,6 +149,15 @@ public class BirthdayTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE, pick.getType());
 
+        // Picker cancelled and a number typed: Send has no stored number to use, and does not crash.
+        shadowOf(day).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        shadowOf(day).clearNextStartedActivities();
+        ((EditText) list.getChildAt(0).findViewById(R.id.phonenumber)).setText("0911111");
+        list.getChildAt(0).findViewById(R.id.textView_browse).performClick();
+        assertNull(shadowOf(day).getNextStartedActivity());
+
+        list.getChildAt(0).findViewById(R.id.imageView_browse).performClick();
+        pick = shadowOf(day).getNextStartedActivity();
         shadowOf(day).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.contacts/1")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0955555", text(list.getChildAt(0), R.id.phonenumber));

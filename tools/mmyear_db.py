@@ -22,8 +22,12 @@
 #   holidayMM    TEXT, Myanmar name of a fixed-date holiday (4 Jan, 12 Feb, 2 Mar, 27 Mar, 1 May,
 #                19 Jul, 25 Dec), "" on other days
 #   wkdayEN      TEXT, SUN MON TUE WED THU FRI SAT
-#   specialMM    TEXT, always ""
-#   dragonHeadMM TEXT, always ""
+#   specialMM    TEXT, "ရက်ရာဇာ" (yatyaza), "ပြဿဒါး" (pyathada), "မွန်းလွဲပြဿဒါး" (afternoon
+#                pyathada), joined by "၊ " when two fall on one day, "" otherwise: by the month's
+#                place in the cycle of four (Tagu 1 .. Tabaung 12, both Wasos as Waso, late Tagu
+#                as Tagu) and the weekday
+#   dragonHeadMM TEXT, "နဂါးခေါင်း <direction>လှည့်" every day: west in Tabaung, Tagu, Kason;
+#                north from Nayon, east from Tawthalin, south from Nadaw
 #   sabbathMM    TEXT, "ဥပုသ်နေ့" on waxing 8, full moon, waning 8 and new moon, "" otherwise
 #
 # The Myanmar fields are approximate: months follow the mean lunar month (29 or 30 days, the
@@ -52,6 +56,12 @@ WANING = "လဆုတ် "
 FULL_MOON = "လပြည့်"
 NEW_MOON = "လကွယ်"
 SABBATH = "ဥပုသ်နေ့"
+YATYAZA = "ရက်ရာဇာ"
+PYATHADA = "ပြဿဒါး"
+AFTERNOON_PYATHADA = "မွန်းလွဲပြဿဒါး"
+DRAGON_HEAD = "နဂါးခေါင်း %sလှည့်"
+DIRECTIONS = ["အနောက်", "မြောက်", "အရှေ့", "တောင်"]  # west, north, east, south
+PYATHADA_M1 = [1, 3, 3, 0, 2, 1, 2]  # by weekday, Saturday 0 .. Friday 6
 
 HOLIDAYS = {
     (1, 4): "လွတ်လပ်ရေးနေ့",
@@ -132,6 +142,25 @@ def myanmar_date(day):
     return mm_number(year_mm), month_mm, day_mm, sabbath
 
 
+def special_and_dragon_head(month_mm, weekday):
+    # month_mm as myanmar_date gives it; weekday as date.weekday() (Monday 0)
+    if month_mm in (FIRST_WASO, SECOND_WASO):
+        month_mm = MONTHS_12[3]
+    elif month_mm == LATE_TAGU:
+        month_mm = MONTHS_12[0]
+    mm = MONTHS_12.index(month_mm) + 1
+    wd = (weekday + 2) % 7
+    m1 = mm % 4
+    special = []
+    if wd in (m1 // 2 + 4, (1 - m1 // 2 + m1 % 2) * (1 + 2 * (m1 % 2))):
+        special.append(YATYAZA)
+    if PYATHADA_M1[wd] == m1:
+        special.append(PYATHADA)
+    if m1 == 0 and wd == 4:
+        special.append(AFTERNOON_PYATHADA)
+    return "၊ ".join(special), DRAGON_HEAD % DIRECTIONS[mm % 12 // 3]
+
+
 def main():
     root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
     path = os.path.join(root, "src", "main", "assets", "databases", "MmYearX.db")
@@ -167,8 +196,10 @@ def main():
     d = FIRST_DAY
     while d <= LAST_DAY:
         year_mm, month_mm, day_mm, sabbath = myanmar_date(jdn(d))
+        special, dragon_head = special_and_dragon_head(month_mm, d.weekday())
         rows.append((len(rows) + 1, d.year, d.month - 1, d.day, year_mm, month_mm, day_mm,
-                     HOLIDAYS.get((d.month, d.day), ""), WEEKDAYS[d.weekday()], "", "", sabbath))
+                     HOLIDAYS.get((d.month, d.day), ""), WEEKDAYS[d.weekday()], special,
+                     dragon_head, sabbath))
         d += datetime.timedelta(days=1)
     db.executemany("INSERT INTO data VALUES (?,?,?,?,?,?,?,?,?,?,?,?)", rows)
     db.execute("PRAGMA user_version = 1")

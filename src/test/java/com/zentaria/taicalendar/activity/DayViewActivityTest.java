@@ -57,9 +57,11 @@ public class DayViewActivityTest {
                 + day.getString(R.string.tharthanar_nhit) + " ၂၅၆၇ " + day.getString(R.string.war), text(day, R.id.years_MM));
         assertEquals(day.getString(R.string.kaw_zar) + " ၁၃၈၅ " + day.getString(R.string.ku) + "၊ နတ်တော် လဆုတ်", text(day, R.id.month_day_MM));
         assertEquals("၈ " + day.getString(R.string.yat), text(day, R.id.big_dayMM));
-        assertEquals("ဥပုသ်နေ့", text(day, R.id.dayDetails1_MM));
-        assertEquals(" လွတ်လပ်ရေးနေ့ ", text(day, R.id.dayDetails2_MM));
-        assertEquals(View.GONE, day.findViewById(R.id.dayDetails3_MM).getVisibility());
+        // A Thursday of Nadaw: pyathada, and the dragon head faces south.
+        assertEquals("နဂါးခေါင်း တောင်လှည့်", text(day, R.id.dayDetails1_MM));
+        assertEquals("ပြဿဒါး", text(day, R.id.dayDetails2_MM));
+        assertEquals("ဥပုသ်နေ့", text(day, R.id.dayDetails3_MM));
+        assertEquals(" လွတ်လပ်ရေးနေ့ ", text(day, R.id.dayDetails4_MM));
     }
 
     @Test
@@ -67,7 +69,8 @@ public class DayViewActivityTest {
         DayViewActivity day = openDay(2024, 0, 4);
         fling(day, -300);
         assertEquals("5", text(day, R.id.day_EN));
-        assertEquals(View.GONE, day.findViewById(R.id.dayDetails1_MM).getVisibility());
+        assertEquals("ရက်ရာဇာ", text(day, R.id.dayDetails2_MM));
+        assertEquals(View.GONE, day.findViewById(R.id.dayDetails3_MM).getVisibility());
 
         DayViewActivity last = openDay(GlobVar.END_YEAR, 11, 31);
         fling(last, -300);
@@ -87,10 +90,15 @@ public class DayViewActivityTest {
         DayViewActivity day = Robolectric.buildActivity(DayViewActivity.class, dayOpened.intent).setup().get();
 
         ViewGroup fabMenu = (ViewGroup) day.findViewById(R.id.multiple_actions_down);
+        String labels = "";
         for (int i = 0; i < fabMenu.getChildCount(); i++) {
+            if (fabMenu.getChildAt(i) instanceof TextView)
+                labels += ((TextView) fabMenu.getChildAt(i)).getText() + ";";
             if (day.getString(R.string.day_fab_note).equals(fabMenu.getChildAt(i).getContentDescription()))
                 fabMenu.getChildAt(i).performClick();
         }
+        // each button of the menu has its title beside it
+        assertEquals(day.getString(R.string.day_fab_note) + ";" + day.getString(R.string.day_fab_birthday) + ";", labels);
         IntentForResult noteOpened = shadowOf(day).getNextStartedActivityForResult();
         NoteDialogActivity dialog = Robolectric.buildActivity(NoteDialogActivity.class, noteOpened.intent).setup().get();
         saveNote(dialog, "Dentist at 10");

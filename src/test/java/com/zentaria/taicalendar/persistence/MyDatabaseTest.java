@@ -53,8 +53,8 @@ public class MyDatabaseTest {
         assertEquals("WED", day.getWkdayEN());
         assertEquals("ဥပုသ်နေ့", day.getSabbathMM());
         assertEquals("", day.getHolidayMM());
-        assertEquals("", day.getSpecialMM());
-        assertEquals("", day.getDragonHeadMM());
+        assertEquals("ရက်ရာဇာ", day.getSpecialMM());
+        assertEquals("နဂါးခေါင်း အနောက်လှည့်", day.getDragonHeadMM());
         // the day before still belongs to the old year's late Tagu
         assertEquals("နှောင်းတန်ခူး", myDb.extractADayDetails(2024, 3, 16).getMonthMM());
         assertEquals(7, myDb.extractHolidays(2024).size());

@@ -202,7 +202,7 @@ public class BackupCalendarActivity extends Activity
 	{
 		if (requestCode == WRITE_EXTERNAL_STORAGE)
 		{
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			{
 				writeDataDialog();
 			}
@@ -213,7 +213,7 @@ public class BackupCalendarActivity extends Activity
 		}
 		else if (requestCode == READ_EXTERNAL_STORAGE)
 		{
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			{
 				readDataDialog();
 			}
@@ -355,13 +355,14 @@ public class BackupCalendarActivity extends Activity
 				// This check runs for both Export and Import. When it fails, nothing is copied.
 				if (sd.canWrite())
 				{
-					FileChannel src = new FileInputStream(source).getChannel();
-					FileChannel dst = new FileOutputStream(dest).getChannel();
-					// FileOutputStream truncated dest when it was opened. Writing src.size() bytes
-					// from position 0 therefore leaves an exact copy with no stale tail.
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					// Both channels are closed even when opening dest or the copy throws.
+					try (FileChannel src = new FileInputStream(source).getChannel();
+							FileChannel dst = new FileOutputStream(dest).getChannel())
+					{
+						// FileOutputStream truncated dest when it was opened. Writing src.size()
+						// bytes from position 0 therefore leaves an exact copy with no stale tail.
+						dst.transferFrom(src, 0, src.size());
+					}
 
 					backup_status = title + " Successful!";
 				}
@@ -372,8 +373,9 @@ public class BackupCalendarActivity extends Activity
 			}
 			catch (Exception e)
 			{
-				// The exception's message becomes the status text shown to the user.
-				backup_status = e.getMessage();
+				// The exception's message becomes the status text shown to the user, or its name
+				// when it has no message.
+				backup_status = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}

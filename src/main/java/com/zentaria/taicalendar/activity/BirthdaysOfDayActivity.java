@@ -184,6 +184,11 @@ public class BirthdaysOfDayActivity extends Activity {
          * expanded state.
          */
         private SparseBooleanArray expanded = new SparseBooleanArray();
+        /**
+         * Set by an SMS tap and cleared when the contact picker opens, so later rebinds of the
+         * same row do not open the picker again.
+         */
+        private boolean pickContact = false;
 
         private MyExpandableListItemAdapter(Context context, ArrayList<Struct_BirthdayDetails> items) {
             super(context, R.layout.birthday_expandablelistitem_card, R.id.activity_expandablelistitem_card_title,
@@ -231,8 +236,9 @@ public class BirthdaysOfDayActivity extends Activity {
                 try {
                     full = row.getContext().getExternalCacheDir().getPath();
                 } catch (NullPointerException e) {
-                    Toast.makeText(convertView.getContext(), "Problem accessing SD card", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "Problem accessing SD card", Toast.LENGTH_SHORT).show();
                     finish();
+                    return row;
                 }
                 String ded = android.os.Environment.getExternalStorageDirectory().getPath();
 
@@ -285,6 +291,7 @@ public class BirthdaysOfDayActivity extends Activity {
                         // this row's panel.
                         expanded = new SparseBooleanArray();
                         expanded.put(pos, true);
+                        pickContact = true;
                         notifyDataSetChanged();
                     }
                 });
@@ -309,6 +316,7 @@ public class BirthdaysOfDayActivity extends Activity {
             if (aUserBirthday.getSource().equals("facebook")) {
                 // The click listener below reads this fid.
                 cHolder.fbWrite.setTag(aUserBirthday.getFid());
+                cHolder.fbWrite.setVisibility(View.VISIBLE);
             } else {
                 cHolder.fbWrite.setVisibility(View.GONE);
             }
@@ -319,8 +327,9 @@ public class BirthdaysOfDayActivity extends Activity {
                 // The text "null" also counts as no number.
                 if ((aUserBirthday.getPhone() != null) && !(aUserBirthday.getPhone().equals("")) && !(aUserBirthday.getPhone().equals("null"))) {
                     cHolder.phoneNum.setText(aUserBirthday.getPhone());
-                } else {
-                    // No stored number yet: let the user pick one from contacts
+                } else if (pickContact) {
+                    // No stored number yet: let the user pick one from contacts, once per SMS tap
+                    pickContact = false;
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                     // This runs during binding. The picked number goes to the row at index, which

@@ -687,7 +687,11 @@ public class DayViewActivity extends Activity {
             mm_details4.setVisibility(View.GONE);
         }
         if (holiday_index != -1) {
-            if (holiday_index == 2) {
+            if (holiday_index == 1) {
+                mm_details1.setTextColor(getResources().getColor(R.color.muji_white));
+                mm_details1.setBackgroundResource(R.color.muji_red);
+
+            } else if (holiday_index == 2) {
                 mm_details2.setTextColor(getResources().getColor(R.color.muji_white));
                 mm_details2.setBackgroundResource(R.color.muji_red);
 

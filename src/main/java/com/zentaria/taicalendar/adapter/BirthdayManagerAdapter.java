@@ -179,7 +179,9 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
             	holder.line2.setText(aUser.getDayEN() + " " + monthArray_en[aUser.getMonthEN()].substring(0, 3) + " " + aUser.getYearEN());
             }
         } catch(java.lang.ArrayIndexOutOfBoundsException e){
-            // Month index out of range: record it for the crash report
+            // Month index out of range: record it for the crash report, and clear a recycled
+            // row's date
+            holder.line2.setText("");
             Crashlytics.setString("aUser.name", aUser.getName());
             Crashlytics.setInt("aUser.monthEN", aUser.getMonthEN());
         }
@@ -205,13 +207,15 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
            holder.dayDiff.setTypeface(Typefaces.get(context, GlobVar.MY_FONT));
         int todayDay = GlobVar.MY_CALENDAR.get(Calendar.DAY_OF_MONTH);
         int todayMth = GlobVar.MY_CALENDAR.get(Calendar.MONTH);
-        // Day indexes ignore the year. "Tomorrow" means a difference of exactly 1, so 31 Dec to 1
-        // Jan gives -365 and is not marked.
+        // Day indexes ignore the year. "Tomorrow" is the index of the calendar's next day, so 31 Dec
+        // marks 1 Jan and 28 Feb of a common year marks 1 Mar.
         int todayDayIndex = computeDayIndex(todayDay, todayMth);
+        Calendar tomorrow = (Calendar) GlobVar.MY_CALENDAR.clone();
+        tomorrow.add(Calendar.DATE, 1);
         String dayIndexMm;
         if (todayDayIndex == aUser.getDayIndex()){
         	dayIndexMm = context.getString(R.string.ya_nae);
-        } else if (((aUser.getDayIndex()-todayDayIndex) == 1)){
+        } else if (aUser.getDayIndex() == computeDayIndex(tomorrow.get(Calendar.DAY_OF_MONTH), tomorrow.get(Calendar.MONTH))){
         	dayIndexMm = context.getString(R.string.ma_nat_pyan);
         } else {
         	dayIndexMm = "";

@@ -1064,9 +1064,9 @@ public class MagicSearch  {
  						break;
  					} 
  				}
- 				// This repeats only while index is at most ten positions short of the end of
- 				// mm_years.
- 				if (index <= mm_years.size()-10) {
+ 				// This repeats only while index is more than ten positions short of the end of
+ 				// mm_years, so a step of ten stays inside it.
+ 				if (index < mm_years.size()-10) {
  					increase_decade();
  	        		mHandler.postDelayed(this, 500);		        		
  				}
@@ -1076,7 +1076,7 @@ public class MagicSearch  {
  		    private void increase_decade () {
  				// The repeating step moves ten positions in mm_years, not ten calendar years,
  				// because mm_years holds only the years present in the data table.
- 				if (index <= mm_years.size()-10) index = index +10;
+ 				if (index < mm_years.size()-10) index = index +10;
  				else if (index < mm_years.size()) index++;
  				else if (index == mm_years.size()) index = 0;			
  				

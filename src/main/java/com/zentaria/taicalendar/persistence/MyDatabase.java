@@ -80,6 +80,8 @@ public class MyDatabase extends SQLiteAssetHelper {
                 beginningYear = cursor.getInt(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         return beginningYear;
     }
 
@@ -96,6 +98,8 @@ public class MyDatabase extends SQLiteAssetHelper {
                 endingYear = cursor.getInt(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         return endingYear;
     }
 
@@ -622,10 +626,15 @@ public class MyDatabase extends SQLiteAssetHelper {
         String sqlStr = "SELECT * FROM birthdays WHERE source=?";
         Cursor cursor = db.rawQuery(sqlStr, new String[]{source});
 
-        // The id is the first character of source followed by that source's row count plus one.
-        // For example, source "phone" with 4 existing rows gives "p5". An empty source throws
+        // The id is the first character of source followed by the highest number in use for that
+        // source plus one, so an id freed by a removal is not handed out again. For example, source
+        // "phone" with rows "p1" and "p4" gives "p5". An empty source throws
         // StringIndexOutOfBoundsException.
-        String fid = source.substring(0, 1) + (cursor.getCount() + 1);
+        int last = 0;
+        while (cursor.moveToNext()) {
+            last = Math.max(last, Integer.parseInt(cursor.getString(1).substring(1)));
+        }
+        String fid = source.substring(0, 1) + (last + 1);
 
         cursor.close();
         db.close();

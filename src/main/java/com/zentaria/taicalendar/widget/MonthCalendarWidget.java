@@ -179,7 +179,10 @@ public class MonthCalendarWidget extends AppWidgetProvider {
             cal.set(Calendar.MONTH, thisMonth);
             cal.set(Calendar.YEAR, thisYear);
             // Rows needed for this month, e.g. a 31-day month starting on a Saturday spans 6
-            // weeks.
+            // weeks. Weeks are counted from Sunday, as the grid below starts, and a first week of
+            // one day counts, whatever the locale.
+            cal.setFirstDayOfWeek(Calendar.SUNDAY);
+            cal.setMinimalDaysInFirstWeek(1);
             numWeeks = cal.getActualMaximum(Calendar.WEEK_OF_MONTH);
         } else {
             thisMonth = cal.get(Calendar.MONTH);

@@ -242,8 +242,9 @@ public class WidgetProvider extends AppWidgetProvider {
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_listview);
         }
 
-        // The three intents differ only in action, which keeps them distinct despite sharing
-        // request code 0. The actions must equal the ACTION_ strings checked in updateAppWidget.
+        // The three intents differ in action, and each widget's intents use its id as the request
+        // code, so one widget's redraw does not replace another's widgetId extra. The actions
+        // must equal the ACTION_ strings checked in updateAppWidget.
         views.setOnClickPendingIntent(R.id.textView_prev, buildButtonPendingIntent(context, "prev", appWidgetId));
         views.setOnClickPendingIntent(R.id.textView_next, buildButtonPendingIntent(context, "next", appWidgetId));
         views.setOnClickPendingIntent(R.id.textView_middle, buildButtonPendingIntent(context, "today", appWidgetId));
@@ -256,7 +257,7 @@ public class WidgetProvider extends AppWidgetProvider {
         Intent intent = new Intent();
         intent.setAction("com.zentaria.taicalendar.widget." + direction);
         intent.putExtra("widgetId", appWidgetId);
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

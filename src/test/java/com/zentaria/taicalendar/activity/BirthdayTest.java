@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -104,21 +105,27 @@ public class BirthdayTest {
     @Test
     public void editChangesAndDeleteRemovesWithReminders() {
         add("Aung", 1990, 4, 15, false, false, true, "");
+        add("Bo", 1970, 6, 15, false, false, false, "");
         BirthdayManualActivity edit = openFirstRow();
         assertEquals("Aung", text(edit.getWindow().getDecorView(), R.id.editText_name));
         type(edit, R.id.editText_name, "Aung Aung");
         tick(edit, R.id.checkBox_weekBefore, false);
         tick(edit, R.id.checkBox_dayBefore, true);
         edit.findViewById(R.id.button_save).performClick();
-        assertEquals("Aung Aung", names());
+        assertEquals("Aung Aung Bo", names());
         MyDatabase db = new MyDatabase(edit);
         assertEquals("Aung Aung", db.extractADayDetailsAndReminder(2024, 4, 14).getBirthdayArray().get(0).getName());
         assertEquals(0, db.extractADayDetailsAndReminder(2024, 4, 8).getBirthdayArray().size());
 
         edit = openFirstRow();
         edit.findViewById(R.id.button_delete).performClick();
-        assertEquals("", names());
+        assertEquals("Bo", names());
         assertEquals(0, db.extractADayDetailsAndReminder(2024, 4, 14).getBirthdayArray().size());
+
+        // A birthday added after a removal gets an id of its own: removing Bo leaves it.
+        add("Cho", 1980, 5, 16, false, false, false, "");
+        openFirstRow().findViewById(R.id.button_delete).performClick();
+        assertEquals("Cho", names());
     }
 
     @Test
@@ -149,9 +156,12 @@ public class BirthdayTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE, pick.getType());
 
-        // Picker cancelled and a number typed: Send has no stored number to use, and does not crash.
+        // Picker cancelled: redrawing the open row does not open it again. With a number typed,
+        // Send has no stored number to use, and does not crash.
         shadowOf(day).receiveResult(pick, Activity.RESULT_CANCELED, null);
-        shadowOf(day).clearNextStartedActivities();
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(day).getNextStartedActivity());
         ((EditText) list.getChildAt(0).findViewById(R.id.phonenumber)).setText("0911111");
         list.getChildAt(0).findViewById(R.id.textView_browse).performClick();
         assertNull(shadowOf(day).getNextStartedActivity());
@@ -167,6 +177,22 @@ public class BirthdayTest {
         assertEquals("smsto:0955555", sms.getDataString());
         assertEquals("Happy Birthday, Aung!", sms.getStringExtra("sms_body"));
         assertEquals("0955555", new MyDatabase(day).extractBirthdayByDayMonth(15, 4).get(0).getPhone());
+    }
+
+    @Test
+    public void facebookActionShowsOnAFacebookRowDrawnIntoAManualRowsView() {
+        add("Aung", 1990, 4, 15, false, false, false, "");
+        new MyDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+                "INSERT INTO birthdays(fid,source,name,yearEN,monthEN,dayEN,reminder,dayIndex,phone) VALUES(?,?,?,?,?,?,?,?,?)",
+                new Object[]{"1234567890", "facebook", "Hla", 1991, 4, 15, 0, 136, null});
+        Intent intent = new Intent().putExtra("day", 15).putExtra("month", 4);
+        BirthdaysOfDayActivity day = Robolectric.buildActivity(BirthdaysOfDayActivity.class, intent).setup().visible().get();
+        ListView list = (ListView) day.findViewById(R.id.listView_birthdays);
+        View manual = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, manual.findViewById(R.id.layout_fbAction).getVisibility());
+        View facebook = list.getAdapter().getView(1, manual, list);
+        assertEquals("Hla", text(facebook, R.id.textView_name));
+        assertEquals(View.VISIBLE, facebook.findViewById(R.id.layout_fbAction).getVisibility());
     }
 
     @Test

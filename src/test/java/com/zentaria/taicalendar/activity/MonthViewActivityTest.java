@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +160,19 @@ public class MonthViewActivityTest {
         View found = cell(grid, first.get(Calendar.DAY_OF_WEEK) - 2 + GlobVar.SEARCH_DAY);
         assertEquals(String.valueOf(GlobVar.SEARCH_DAY), text(found, R.id.cell_dayEN));
         assertEquals(mmDay.replace("လဆန်း ", "").replace("လဆုတ် ", ""), text(found, R.id.cell_dayMM));
+    }
+
+    @Test
+    public void holdingMyanmarYearPlusStepsByTenAndStopsInsideTheYears() {
+        MonthViewActivity month = open(2, 2022).get();
+        month.findViewById(R.id.quicksearchMM_text_mm).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("၁၃၈၃", text(dialog.findViewById(R.id.year_area)));
+
+        dialog.findViewById(R.id.plus_year_area).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // ten years on is the tenth year from the end of the data, the last that a step of ten leaves
+        assertEquals("၁၃၉၃", text(dialog.findViewById(R.id.year_area)));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +164,28 @@ public class WidgetTest {
         click(id, R.id.prev_month_button);
         cal.add(Calendar.MONTH, -1);
         assertEquals(DateFormat.format("MMM ''yy", cal).toString(), label(id));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void monthWidgetDrawsAMonthInsideOneMyanmarMonthAndEveryWeekWhereWeeksStartOnMonday() {
+        SharedPreferenceHelper.setSharedBooleanPref(context, "toggleCalendar", false);
+        // February 2014 lies inside one Myanmar month.
+        SharedPreferenceHelper.setSharedIntPref(context, "mth_widget_month", Calendar.FEBRUARY);
+        SharedPreferenceHelper.setSharedIntPref(context, "mth_widget_year", 2014);
+        int id = widgets.createWidget(MonthCalendarWidget.class, R.layout.widget_mth);
+        Bundle size = new Bundle();
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 300);
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 300);
+        manager.updateAppWidgetOptions(id, size);
+        assertEquals("Feb '14", label(id));
+
+        // 1 June 2024 is a Saturday, so the 30th, a Sunday, opens a sixth row of the Sunday-first grid.
+        SharedPreferenceHelper.setSharedIntPref(context, "mth_widget_month", Calendar.JULY);
+        SharedPreferenceHelper.setSharedIntPref(context, "mth_widget_year", 2024);
+        click(id, R.id.prev_month_button);
+        ViewGroup grid = widgets.getViewFor(id).findViewById(R.id.calendar);
+        assertEquals("30", ((TextView) ((ViewGroup) grid.getChildAt(1 + 5)).getChildAt(0)).getText().toString());
     }
 
     private void click(int id, int viewId) {

@@ -312,26 +312,26 @@ public class BirthdayManagerActivity extends Activity implements AdapterView.OnI
 		int px = (int) (60.0f * GlobVar.LOGICAL_DENSITY + 0.5);
 		String imageUri;
 		Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
-		String mine;
+		String picturePath;
 		if (isSDPresent)
 		{
 			String full = view.getContext().getExternalCacheDir().getPath();
-			String ded = android.os.Environment.getExternalStorageDirectory().getPath();
+			String storageRoot = android.os.Environment.getExternalStorageDirectory().getPath();
 			// Strips the external storage root prefix from the cache path and appends the fid with
 			// no separator. For example, ".../cache" with fid "42" gives ".../cache42".
-			mine = full.substring(ded.length(), full.length()) + item.getFid();
+			picturePath = full.substring(storageRoot.length(), full.length()) + item.getFid();
 		}
 		else
 		{
 			String full = view.getContext().getCacheDir().getPath();
-			String ded = android.os.Environment.getExternalStorageDirectory().getPath();
-			mine = full.substring(ded.length(), full.length()) + item.getFid();
+			String storageRoot = android.os.Environment.getExternalStorageDirectory().getPath();
+			picturePath = full.substring(storageRoot.length(), full.length()) + item.getFid();
 		}
 
 		if (item.getSource().equals("manual"))
 		{
 			// Manual entries use a local jpg. Other entries use a picture URL sized px by px.
-			imageUri = "file:///mnt/sdcard" + mine + ".jpg";
+			imageUri = "file:///mnt/sdcard" + picturePath + ".jpg";
 		}
 		else
 		{

@@ -230,7 +230,7 @@ public class BirthdaysOfDayActivity extends Activity {
             // The external cache dir is used when storage is mounted, the internal cache
             // otherwise.
             Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
-            String mine;
+            String picturePath;
             if (isSDPresent) {
                 String full = "";
                 try {
@@ -240,22 +240,22 @@ public class BirthdaysOfDayActivity extends Activity {
                     finish();
                     return row;
                 }
-                String ded = android.os.Environment.getExternalStorageDirectory().getPath();
+                String storageRoot = android.os.Environment.getExternalStorageDirectory().getPath();
 
                 // Cuts the storage root off the path and appends the fid. For example,
                 // "/storage/emulated/0/Android/data/x/cache" minus "/storage/emulated/0" gives
                 // "/Android/data/x/cache" plus the fid.
-                mine = full.substring(ded.length(), full.length()) + aUserBirthday.getFid();
+                picturePath = full.substring(storageRoot.length(), full.length()) + aUserBirthday.getFid();
             } else {
                 String full = row.getContext().getCacheDir().getPath();
-                String ded = android.os.Environment.getExternalStorageDirectory().getPath();
-                mine = full.substring(ded.length(), full.length()) + aUserBirthday.getFid();
+                String storageRoot = android.os.Environment.getExternalStorageDirectory().getPath();
+                picturePath = full.substring(storageRoot.length(), full.length()) + aUserBirthday.getFid();
             }
 
             // "manual" entries load a local jpg. All others load a px-by-px Graph API profile
             // picture.
             if (aUserBirthday.getSource().equals("manual")) {
-                imageUri = "file:///mnt/sdcard" + mine + ".jpg";
+                imageUri = "file:///mnt/sdcard" + picturePath + ".jpg";
             } else {
                 imageUri = "http://graph.facebook.com/" + aUserBirthday.getFid() + "/picture?width=" + px + "&height=" + px;
             }
@@ -276,7 +276,7 @@ public class BirthdaysOfDayActivity extends Activity {
                 cHolder = new ActionButtons();
                 cHolder.fbWrite = (RelativeLayout) row.findViewById(R.id.layout_fbAction);
                 cHolder.smsSend = (RelativeLayout) row.findViewById(R.id.layout_smsAction);
-                cHolder.myView = (RelativeLayout) row.findViewById(R.id.layout_phone);
+                cHolder.phoneLayout = (RelativeLayout) row.findViewById(R.id.layout_phone);
                 cHolder.phoneNum = (EditText) row.findViewById(R.id.phonenumber);
                 cHolder.sendSms = (TextView) row.findViewById(R.id.textView_browse);
                 cHolder.browseContact = (ImageView) row.findViewById(R.id.imageView_browse);
@@ -323,7 +323,7 @@ public class BirthdaysOfDayActivity extends Activity {
 
             // The phone panel shows only for the row marked on the last SMS tap.
             if (expanded.get(position, false)) {
-                cHolder.myView.setVisibility(View.VISIBLE);
+                cHolder.phoneLayout.setVisibility(View.VISIBLE);
                 // The text "null" also counts as no number.
                 if ((aUserBirthday.getPhone() != null) && !(aUserBirthday.getPhone().equals("")) && !(aUserBirthday.getPhone().equals("null"))) {
                     cHolder.phoneNum.setText(aUserBirthday.getPhone());
@@ -337,7 +337,7 @@ public class BirthdaysOfDayActivity extends Activity {
                     startActivityForResult(intent, PICK_CONTACT);
                 }
             } else {
-                cHolder.myView.setVisibility(View.GONE);
+                cHolder.phoneLayout.setVisibility(View.GONE);
             }
 
             // Listeners are replaced on every bind, so they always act on the current row's tags.
@@ -405,7 +405,7 @@ public class BirthdaysOfDayActivity extends Activity {
         private class ActionButtons {
             RelativeLayout fbWrite;
             RelativeLayout smsSend;
-            RelativeLayout myView;
+            RelativeLayout phoneLayout;
             EditText phoneNum;
             TextView sendSms;
             ImageView browseContact;

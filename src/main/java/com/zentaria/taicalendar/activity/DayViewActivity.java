@@ -277,10 +277,10 @@ public class DayViewActivity extends Activity {
 
         if (Intent.ACTION_VIEW.equals(action) && data != null) {
 
-            Calendar MY_CALENDAR = Calendar.getInstance(Locale.getDefault());
-            mthIntEN = MY_CALENDAR.get(Calendar.MONTH);
-            yearIntEn = MY_CALENDAR.get(Calendar.YEAR);
-            dayIntEN = MY_CALENDAR.get(Calendar.DAY_OF_MONTH);
+            Calendar myCalendar = Calendar.getInstance(Locale.getDefault());
+            mthIntEN = myCalendar.get(Calendar.MONTH);
+            yearIntEn = myCalendar.get(Calendar.YEAR);
+            dayIntEN = myCalendar.get(Calendar.DAY_OF_MONTH);
         }
 
         monthFullArrayEN = getResources().getStringArray(R.array.months_full_en);
@@ -855,13 +855,13 @@ public class DayViewActivity extends Activity {
     private String shanYear() {
         //for shan year checking
         String[] mMonths	= getResources().getStringArray(R.array.sMonths);
-        HashMap<String, Integer> map50 = new HashMap<String, Integer>();
+        HashMap<String, Integer> monthIndexes = new HashMap<String, Integer>();
         for (int i = 0; i < mMonths.length; i++) {
-            map50.put(mMonths[i], i);
+            monthIndexes.put(mMonths[i], i);
         }
 
-        int shanNewYearMonthIndex = map50.get(getString(R.string.shan_new_year_month));
-        int curMonthIndex = map50.get(aDayDetails.getMonthMM());
+        int shanNewYearMonthIndex = monthIndexes.get(getString(R.string.shan_new_year_month));
+        int curMonthIndex = monthIndexes.get(aDayDetails.getMonthMM());
         int shanYear = convertMtoENumber(aDayDetails.getYearMM())+732;
         if (curMonthIndex >= shanNewYearMonthIndex) {
             shanYear += 1;
@@ -895,13 +895,13 @@ public class DayViewActivity extends Activity {
         String output = "";
 
         String[] mNums	= getResources().getStringArray(R.array.mNumbers);
-        HashMap<String, Integer> map50 = new HashMap<String, Integer>();
+        HashMap<String, Integer> digitValues = new HashMap<String, Integer>();
         for (int i = 0; i < mNums.length; i++) {
-            map50.put(mNums[i], i);
+            digitValues.put(mNums[i], i);
         }
         for (int i =0; i < mStr.length(); i++){
             String aChar = String.valueOf(mStr.charAt(i));
-            output += String.valueOf(map50.get(aChar));
+            output += String.valueOf(digitValues.get(aChar));
         }
         return	Integer.parseInt(output);
     }

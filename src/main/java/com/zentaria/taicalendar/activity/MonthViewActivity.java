@@ -818,14 +818,11 @@ public void setMyAdapterToDate(int What_Month, int What_Year, String direction){
 	}
 	
 	/**
-	 * Returns how many week rows the grid needs for a month (Ax, zero-based) of year Ay. The grid
+	 * Returns how many week rows the grid needs for a month (zero-based) of a year. The grid
 	 * height is split evenly among these rows.
 	 */
-	int getNoOfRowsInGridView(int Ax, int Ay)
+	int getNoOfRowsInGridView(int month, int year)
 	{
-		/*
-		Ax: month
-		Ay: year*/
 		
 		final int MAX_DAYS_IN_MONTH[] = {31,28,31,30,31,30,31,31,30,31,30,31};
 		int noOfDaysInMonth = MAX_DAYS_IN_MONTH[GlobVar.MONTH];
@@ -835,15 +832,15 @@ public void setMyAdapterToDate(int What_Month, int What_Year, String direction){
 		GregorianCalendar cal = new GregorianCalendar(MyTimezone);
 		// Only the date fields are set. The time of day stays at "now", which has no effect on the
 		// weekday read below.
-		cal.set(Ay,Ax,1); //Year, month, date  
+		cal.set(year,month,1); //Year, month, date  
 		// DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so subtracting 1 gives the number of blank
 		// cells before day 1, from 0 to 6.
 		int currentWeekday = cal.get(Calendar.DAY_OF_WEEK)-1; //0 for Sunday
 
 	
-		// Months are zero-based as in Calendar.MONTH, so Ax == 1 is February. It gains its 29th
-		// day only when Ay is a leap year.
-		if((cal.isLeapYear(Ay) == true) && (Ax == 1)){
+		// Months are zero-based as in Calendar.MONTH, so month == 1 is February. It gains its 29th
+		// day only when year is a leap year.
+		if((cal.isLeapYear(year) == true) && (month == 1)){
 			noOfDaysInMonth+=1;
 		}
 		

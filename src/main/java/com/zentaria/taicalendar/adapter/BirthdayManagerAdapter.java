@@ -228,8 +228,8 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
    		
    		Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
    		String full;
-   		String ded;
-   		String mine;
+   		String storageRoot;
+   		String picturePath;
    		
    		// Cuts the external storage root off the front of the cache path and appends the fid. This
    		// assumes the cache path is at least as long as the root. For example,
@@ -237,14 +237,14 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
    		// "/Android/data/x/cache" + fid.
    		if(isSDPresent){
             full = row.getContext().getExternalCacheDir().getPath();
-            ded = Environment.getExternalStorageDirectory().getPath();
-            mine = full.substring(ded.length(),full.length());
-       		mine += aUser.getFid();
+            storageRoot = Environment.getExternalStorageDirectory().getPath();
+            picturePath = full.substring(storageRoot.length(),full.length());
+       		picturePath += aUser.getFid();
    		} else {
             full = row.getContext().getCacheDir().getPath();
-            ded = Environment.getExternalStorageDirectory().getPath();
-            mine = full.substring(ded.length(),full.length());
-       		mine += aUser.getFid();   			
+            storageRoot = Environment.getExternalStorageDirectory().getPath();
+            picturePath = full.substring(storageRoot.length(),full.length());
+       		picturePath += aUser.getFid();   			
    		}
      
         String imageUri;
@@ -252,7 +252,7 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
         if (aUser.getSource().equals("manual")) {
         	// Manual entries load a local file. Every other source loads the Graph picture for the
         	// fid as a square px by px image.
-        	imageUri = new StringBuilder().append("file:///mnt/sdcard").append(mine).append(".jpg").toString();
+        	imageUri = new StringBuilder().append("file:///mnt/sdcard").append(picturePath).append(".jpg").toString();
         } else {
         	imageUri = new StringBuilder().append("http://graph.facebook.com/").append(aUser.getFid()).append("/picture?width=").append(px).append("&height=").append(px).toString();
         } 

@@ -352,7 +352,7 @@ public class MonthCalendarWidget extends AppWidgetProvider {
                     String dMonth = dayDetailsArrayList.get(dIndex).getMonthMM();
                     // Nyaung and the Waso pa/du prefixes are stripped so the name can be found in
                     // mMthsResArr; the index parity picks color1 (even) or color2 (odd).
-                    int i = Arrays.asList(mMthsResArr).indexOf(stripForWaso(context, stripNhaung(context, dMonth))) % 2 == 0 ? color1 : color2;
+                    int dayColor = Arrays.asList(mMthsResArr).indexOf(stripForWaso(context, stripNhaung(context, dMonth))) % 2 == 0 ? color1 : color2;
                     String dDay = shortenMm(context, dayDetailsArrayList.get(dIndex).getDayMM(), R.array.la_prefix);
                     String txt = Integer.toString(cal.get(Calendar.DATE));
                     // When the toggle is on, the Myanmar day replaces the Gregorian number.
@@ -362,12 +362,12 @@ public class MonthCalendarWidget extends AppWidgetProvider {
 
                     if (isToday) {
                         // Today's cell overrides the month color with the today color resource.
-                        i = R.color.foreground_today;
+                        dayColor = R.color.foreground_today;
                     }
 
                     cellRv.setTextViewText(R.id.mth_cell_day_mm, txt);
                     cellRv.setTextViewTextSize(R.id.mth_cell_day_mm, TypedValue.COMPLEX_UNIT_SP, MY_FONT_SIZE);
-                    cellRv.setTextColor(R.id.mth_cell_day_mm, res.getColor(i));
+                    cellRv.setTextColor(R.id.mth_cell_day_mm, res.getColor(dayColor));
                 }
                 rowRv.addView(R.id.row_container, cellRv);
                 cal.add(Calendar.DATE, 1);

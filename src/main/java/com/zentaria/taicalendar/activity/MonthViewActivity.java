@@ -755,9 +755,9 @@ public void setMyAdapterToDate(int What_Month, int What_Year, String direction){
             secondMthString = iterator.next();
 		}else if (mmMths.size() == 3){
 			String[] mMthsResArr = getResources().getStringArray(R.array.mMonths);
-			String firstMonthStr = iterator.next().toString();
-			String secMonthStr = iterator.next().toString();
-			String thirdMonthStr = iterator.next().toString();
+			String firstMonthStr = iterator.next();
+			String secMonthStr = iterator.next();
+			String thirdMonthStr = iterator.next();
 			
 			// Each long month name must appear in R.array.mMonths. Its short form is taken from
 			// R.array.mMths at the same index, so the two arrays must stay aligned.

@@ -162,7 +162,7 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
         
         // data is the current list, which may be filtered, so position indexes into the filter
         // results.
-        Struct_BirthdayDetails aUser = (Struct_BirthdayDetails) data.get(position);
+        Struct_BirthdayDetails aUser = data.get(position);
 
         if(GlobVar.NEED_TYPEFACE)
         	holder.line1.setTypeface(Typefaces.get(context, GlobVar.MY_FONT));
@@ -252,9 +252,9 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
         if (aUser.getSource().equals("manual")) {
         	// Manual entries load a local file. Every other source loads the Graph picture for the
         	// fid as a square px by px image.
-        	imageUri = new StringBuilder().append("file:///mnt/sdcard").append(picturePath).append(".jpg").toString();
+        	imageUri = "file:///mnt/sdcard" + picturePath + ".jpg";
         } else {
-        	imageUri = new StringBuilder().append("http://graph.facebook.com/").append(aUser.getFid()).append("/picture?width=").append(px).append("&height=").append(px).toString();
+        	imageUri = "http://graph.facebook.com/" + aUser.getFid() + "/picture?width=" + px + "&height=" + px;
         } 
         imageLoader.displayImage(imageUri, holder.profileImage, options, animateFirstListener);
         // This writes back to the item itself, so after the first bind a missing phone reads as
@@ -285,13 +285,11 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
          31 
       };
 
-      int dayIndex = 0;
       int daysUptoThisMonth = 0;
       for(int i=0; i<monthEN; i++){
          daysUptoThisMonth += DAYS[i]; 
       }
-      dayIndex = daysUptoThisMonth + dayEN;
-      return dayIndex;
+      return daysUptoThisMonth + dayEN;
    }
    
    

@@ -48,14 +48,14 @@ public class MagicSearch  {
 	 */
 	public MagicSearch (MonthViewActivity mActivity) {
 		phoneMthView = mActivity;
-		mContext = (MonthViewActivity) mActivity;
+		mContext = mActivity;
 		mthFullArray = mContext.getResources().getStringArray(R.array.months_full_en);
 		constructMmYears();
 	}
 	
 	public MagicSearch (MonthView_TabletActivity mActivity) {
 		tabletMthView = mActivity;
-		mContext = (MonthView_TabletActivity) mActivity;
+		mContext = mActivity;
 		mthFullArray = mContext.getResources().getStringArray(R.array.months_full_en);
 		constructMmYears();
 	}
@@ -544,7 +544,7 @@ public class MagicSearch  {
     	myDb.close();
 		
 		return tDate;
-	};
+	}
 	
 	// Build the lists of Myanmar years, months and days 
 	void constructMmYears () {

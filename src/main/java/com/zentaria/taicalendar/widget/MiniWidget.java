@@ -92,7 +92,7 @@ public class MiniWidget extends AppWidgetProvider {
         // zero-padded.
         String enText = dayOfWeek + ", " + year + " " + monthsOfYear[month] + " " + day;
 
-        views.setTextColor(R.id.textView_widget_eng_date, (resourceColor));
+        views.setTextColor(R.id.textView_widget_eng_date, resourceColor);
         views.setTextViewText(R.id.textView_widget_eng_date, enText);
 
         //Myanmar date - creating bitmap from text with font
@@ -189,7 +189,7 @@ public class MiniWidget extends AppWidgetProvider {
         int widget_width = convertDiptoPix(context, 280f);
 
         /****************** 1. get text to print **************/
-        String[] lines = (text).split("\r\n|\r|\n");
+        String[] lines = text.split("\r\n|\r|\n");
         // Only the first line is drawn; later lines are dropped.
         String new_text = lines[0];
         int wordLength = new_text.length();

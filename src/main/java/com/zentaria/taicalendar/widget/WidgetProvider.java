@@ -232,7 +232,7 @@ public class WidgetProvider extends AppWidgetProvider {
         svcIntent.setData(Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
         // API 14 and up use the form without the widget id; 11 to 13 need the id.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             views.setRemoteAdapter(R.id.widget_listview, svcIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             views.setRemoteAdapter(appWidgetId, R.id.widget_listview, svcIntent);

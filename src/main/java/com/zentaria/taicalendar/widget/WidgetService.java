@@ -11,7 +11,7 @@ public class WidgetService extends RemoteViewsService {
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
         // A new WidgetListProvider is built per request from the application context.
-        return (new WidgetListProvider(this.getApplicationContext(), intent));
+        return new WidgetListProvider(this.getApplicationContext(), intent);
     }
 
 }

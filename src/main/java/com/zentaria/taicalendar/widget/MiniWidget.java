@@ -188,7 +188,6 @@ public class MiniWidget extends AppWidgetProvider {
         // Text is fitted to a fixed 280dp width budget.
         int widget_width = convertDiptoPix(context, 280f);
 
-        /****************** 1. get text to print **************/
         String[] lines = text.split("\r\n|\r|\n");
         // Only the first line is drawn; later lines are dropped.
         String new_text = lines[0];
